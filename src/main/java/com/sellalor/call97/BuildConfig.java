@@ -1,0 +1,6 @@
+package com.sellalor.call97;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
