@@ -342,6 +342,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 							progressDialog.setTitle("");
 							progressDialog.show();
 							
+							try{jsonObject.put("duifang", haomaString);}catch(Exception e){}//区号已加到号码前
 							xianchengchiguanli.execute(new HttpLinkExe(getActivity(),NetPageNameString,jsonObject));
 							InsertCallLog.insertCallLog(getActivity(),haomaString,contactNameString);
 							break;
@@ -410,6 +411,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 						progressDialog.setMessage("正在呼叫,请稍候...");
 						progressDialog.setTitle("");
 						progressDialog.show();
+						try{jsonObject.put("duifang", haomaString);}catch(Exception e){}//区号已加到号码前
 						xianchengchiguanli.execute(new HttpLinkExe(getActivity(),NetPageNameString,jsonObject));
 						InsertCallLog.insertCallLog(getActivity(),haomaString,contactNameString);
 						break;
@@ -469,6 +471,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 							progressDialog.setMessage("正在呼叫,请稍候...");
 							progressDialog.setTitle("");
 							progressDialog.show();
+							try{jsonObject.put("duifang", haomaString);}catch(Exception e){}//区号已加到号码前
 							xianchengchiguanli.execute(new HttpLinkExe(getActivity(),NetPageNameString,jsonObject));
 							InsertCallLog.insertCallLog(getActivity(),haomaString,contactNameString);
 		                 }

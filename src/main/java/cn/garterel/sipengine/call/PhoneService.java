@@ -140,7 +140,7 @@ public class PhoneService extends Service implements SipEngineEventListener {
 	@Override
 	public void OnCallRinging() {
 		if (the_ui_event_linstener_ != null) {
-			the_ui_event_linstener_.OnCallProcessing();
+			the_ui_event_linstener_.OnCallRinging();
 		}
 	}
 	@Override

@@ -134,7 +134,7 @@ public class Tabpg2ListviewAdapter extends BaseAdapter
 	/**  
 	 * 提取英文的首字母，非英文字母用#代替。  
 	 */  
-	private String getAlpha(String str) {     
+	static String getAlpha(String str) {     
 		// Only an ASCII letter after trimming gives a result, in uppercase; null, blank or
 		// anything else gives "#". "  li si" gives "L", "9abc" gives "#".
 		String  pre="#";

@@ -1,4 +1,4 @@
-package com.sellalor.call97.adapters;
+package com.sellalor.common.t9;
 
 import android.content.Context;
 import android.text.SpannableString;
@@ -17,11 +17,13 @@ import java.util.Map;
 /**
  * Binds a contact's name and number to each address-book row.
  */
-public class Tabpg1ListviewAdapter extends BaseAdapter{
+public class ContactsAdapter extends BaseAdapter{
     private LayoutInflater mInflater;
     private List<Map<String, Object>> list;
-    public Tabpg1ListviewAdapter(Context context,List<Map<String, Object>> list){
+    private int resource;
+    public ContactsAdapter(Context context,int resource,List<Map<String, Object>> list){
 	mInflater = LayoutInflater.from(context);
+	this.resource=resource;
 	this.list=list;
     } 
     /**
@@ -52,7 +54,7 @@ public class Tabpg1ListviewAdapter extends BaseAdapter{
 		// Views are found once per inflated row and kept in its tag.
 		if(convertView==null){
 			contacctInfoBeanViews=new ContacctInfoBeanViews();
-			convertView = mInflater.inflate(R.layout.tabpg1_listviewitem, null);			
+			convertView = mInflater.inflate(resource, null);			
 			contacctInfoBeanViews.tv_Name=(TextView)convertView.findViewById(R.id.AddressBook_Name);
 			contacctInfoBeanViews.tv_Tel=(TextView)convertView.findViewById(R.id.AddressBook_Tel);
 			convertView.setTag(contacctInfoBeanViews);

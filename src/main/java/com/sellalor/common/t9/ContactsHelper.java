@@ -1,15 +1,19 @@
-package com.sellalor.call97.data;
+package com.sellalor.common.t9;
 
-import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
+import com.sellalor.call97.MyApplication;
 import com.sellalor.call97.bean.NumToChar;
+import com.sellalor.net.xianchengchiguanli;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,10 +26,80 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-public class Tabpg1GetContactInfo {
-	Activity activity;
-	public Tabpg1GetContactInfo(Activity activity){
+public class ContactsHelper {
+	Context activity;
+	public ContactsHelper(Context activity){
 		this.activity = activity;
+	}
+	
+	public interface OnContactsLoad {
+		void onContactsLoadSuccess();
+		void onContactsLoadFailed();
+	}
+	
+	private static ContactsHelper mInstance = null;
+	private OnContactsLoad mOnContactsLoad = null;
+	private List<Map<String, Object>> mSearchContacts = new ArrayList<Map<String, Object>>();
+	
+	/**
+	 * One helper per application; it reads the phone's contacts through the application's context.
+	 */
+	public static synchronized ContactsHelper getInstance() {
+		if (mInstance == null || mInstance.activity != MyApplication.getContext()) {
+			mInstance = new ContactsHelper(MyApplication.getContext());
+		}
+		return mInstance;
+	}
+	
+	public void setOnContactsLoad(OnContactsLoad onContactsLoad) {
+		mOnContactsLoad = onContactsLoad;
+	}
+	
+	/**
+	 * The list the adapter shows; each T9 search refills it.
+	 */
+	public List<Map<String, Object>> getSearchContacts() {
+		return mSearchContacts;
+	}
+	
+	/**
+	 * Rebuilds the contact cache off the main thread and reports back on the main thread.
+	 */
+	public void startLoadContacts() {
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
+		xianchengchiguanli.execute(new Runnable() {
+			public void run() {
+				boolean loaded = true;
+				try {
+					getListData("");
+				} catch (Exception e) {
+					loaded = false;
+				}
+				final boolean success = loaded;
+				mainHandler.post(new Runnable() {
+					public void run() {
+						if (mOnContactsLoad == null) {
+							return;
+						}
+						if (success) {
+							mOnContactsLoad.onContactsLoadSuccess();
+						} else {
+							mOnContactsLoad.onContactsLoadFailed();
+						}
+					}
+				});
+			}
+		});
+	}
+	
+	/**
+	 * A null input empties the search list; digits fill it with the matching contacts.
+	 */
+	public void parseT9InputSearchContacts(String search) {
+		mSearchContacts.clear();
+		if (search != null) {
+			mSearchContacts.addAll(getListData(search));
+		}
 	}
 	
 	private static List<Map<String, Object>> listCache = new ArrayList<Map<String, Object>>();

@@ -1,0 +1,5 @@
+package cn.garterel.sipengine;
+
+public enum CallStatus {
+	Success, Aborted, Missed, Declined
+}
