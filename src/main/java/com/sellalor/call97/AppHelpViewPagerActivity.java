@@ -129,6 +129,8 @@ public class AppHelpViewPagerActivity extends Activity implements View.OnClickLi
 		
 		SharePreferenceXml.setLocalDBParamById(this, 
 				"newsLasetUpdateTime", "2013-10-01 01:01:01");
+		// 引导页只在首次启动时显示
+		SharePreferenceXml.setLocalDBParamById(this, "IfFirstStart", false);
 		
 		// 转移到登录页面
 		Intent intent = new Intent(this, LoginActivity.class);
