@@ -3,14 +3,9 @@ package com.sellalor.call97;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -21,41 +16,17 @@ import cn.garterel.sipengine.call.PhoneService;
 import com.sellalor.common.SharePreferenceXml;
 import com.sellalor.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 4: the start, the guide pages, login and the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private final Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		Host.setUp();
-		Host.server.addAccount("13800138000", "123456", "25.00", "13900000000");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Host.tearDown();
-	}
-
-	static String dialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? shadowOf(dialog).getMessage().toString() : null;
-	}
-
+public class StartTest extends AppTest {
 	private void storeLogin(String password, String autoLogin) {
 		SharePreferenceXml.setLocalDBParamById(app, "IfFirstStart", false);
-		SharePreferenceXml.setLocalDBParamById(app, "1", "13800138000");
-		SharePreferenceXml.setLocalDBParamById(app, "2", password);
-		SharePreferenceXml.setLocalDBParamById(app, "3", autoLogin);
+		set("1", "13800138000");
+		set("2", password);
+		set("3", autoLogin);
 	}
 
 	static Activity login(String number, String password, boolean autoLogin) {
@@ -127,7 +98,7 @@ public class StartTest {
 		Host.waitFor(() -> Host.current() instanceof LoginActivity);
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network(-1);
 		Host.launch(AppStartSplashActivity.class);
 		Host.advance(500);
 		assertTrue(Host.current() instanceof LoginActivity);
