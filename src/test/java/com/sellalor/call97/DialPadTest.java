@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -25,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.garterel.sipengine.call.PhoneService;
 import cn.garterel.sipengine.call.SipEngineCall;
 
 import com.sellalor.call97.service.RecvCallService;
@@ -284,5 +286,29 @@ public class DialPadTest extends AppTest {
 		Host.waitFor(() -> account().calls.size() == 1);
 		assertEquals("13912345678", account().calls.get(0).optString("beijiao"));
 		assertNull(dialogMessage());
+	}
+
+	@Test
+	public void theCallMethodScreenEndsTheProcessOnCancelAndAfterItsDirectCall() {
+		set("1", "13800138000");
+		set("7", "021");
+		app.startService(new Intent(app, PhoneService.class));
+		app.startActivity(new Intent(app, CallMethodActivity.class).putExtra("haoma", "61234567").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		Host.follow();
+		assertTrue(Host.exits(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			Host.follow();
+		}));
+
+		app.startActivity(new Intent(app, CallMethodActivity.class).putExtra("haoma", "61234567").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		Host.follow();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Host.follow();
+		assertTrue(Host.current() instanceof SipEngineCall);
+		assertEquals("02161234567", SharePreferenceXml.getLocalDBParamById(app, "callPhoneNum", ""));
+		assertTrue(Host.exits(() -> {
+			Host.current().findViewById(R.id.hangup00).performClick();
+			Host.follow();
+		}));
 	}
 }
