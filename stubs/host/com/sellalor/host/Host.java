@@ -84,14 +84,6 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	public static List<Activity> activities() {
-		List<Activity> list = new ArrayList<Activity>();
-		for (ActivityController<? extends Activity> controller : stack) {
-			list.add(controller.get());
-		}
-		return list;
-	}
-
 	public static ServiceController<? extends Service> service(Class<? extends Service> cls) {
 		return services.get(cls.getName());
 	}

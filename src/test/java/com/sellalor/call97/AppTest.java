@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each test starts the stand-ins with one account, 13800138000 / 123456 holding 25 yuan. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,11 @@ public abstract class AppTest {
 	static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? shadowOf(dialog).getMessage().toString() : null;
+	}
+
+	/** Waits for the toast that answers a callback request the server took. */
+	static void waitForCallback() {
+		Host.waitFor(() -> "回拨请求已提交，请注意接听来电".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected void set(String key, String value) {

@@ -177,7 +177,7 @@ public class DialPadTest extends AppTest {
 		MainActivity main = signedIn();
 		press(main, "88886666");
 		main.findViewById(R.id.key_call).performClick();
-		Host.waitFor(() -> "回拨请求已提交，请注意接听来电".equals(ShadowToast.getTextOfLatestToast()));
+		waitForCallback();
 		assertEquals("01088886666", account().calls.get(0).optString("beijiao"));
 		assertEquals("01088886666", lastLoggedNumber());
 
@@ -220,7 +220,8 @@ public class DialPadTest extends AppTest {
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		main.findViewById(R.id.key_call).performClick();
-		Host.waitFor(() -> account().calls.size() == 1);
+		waitForCallback();
+		assertEquals(1, account().calls.size());
 		assertEquals("13712345678", account().calls.get(0).optString("beijiao"));
 	}
 
@@ -242,7 +243,8 @@ public class DialPadTest extends AppTest {
 		press(main, "88886666");
 		main.findViewById(R.id.key_call).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Host.waitFor(() -> account().calls.size() == 1);
+		waitForCallback();
+		assertEquals(1, account().calls.size());
 	}
 
 	@Test
@@ -283,7 +285,8 @@ public class DialPadTest extends AppTest {
 		Host.waitFor(() -> Host.current() instanceof CallMethodActivity);
 		assertEquals("呼叫13912345678", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Host.waitFor(() -> account().calls.size() == 1);
+		waitForCallback();
+		assertEquals(1, account().calls.size());
 		assertEquals("13912345678", account().calls.get(0).optString("beijiao"));
 		assertNull(dialogMessage());
 	}

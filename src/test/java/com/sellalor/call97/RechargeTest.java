@@ -111,6 +111,7 @@ public class RechargeTest extends AppTest {
 		Host.waitFor(() -> Host.server.orders.size() == 1);
 		Thread.sleep(300);
 		Host.follow();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(dialogMessage());
 		assertFalse(methods.isFinishing());
 

@@ -208,7 +208,8 @@ public class SettingsTest extends AppTest {
 		tap(R.id.listview_tabpg52, 8);
 		assertEquals("80002请选择呼叫方式", shadowOf(dialog()).getTitle());
 		shadowOf(dialog()).clickOnItem(0);
-		Host.waitFor(() -> account().calls.size() == 1);
+		waitForCallback();
+		assertEquals(1, account().calls.size());
 		assertEquals("80002", account().calls.get(0).optString("beijiao"));
 		tap(R.id.listview_tabpg52, 9);
 		shadowOf(dialog()).clickOnItem(1);

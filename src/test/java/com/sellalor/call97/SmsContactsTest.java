@@ -127,7 +127,8 @@ public class SmsContactsTest extends AppTest {
 		assertEquals("13800001111", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.AddressBook_Tel3)).getText().toString());
 
 		tapRow(R.id.listview_tabpg3, 0);
-		Host.waitFor(() -> account().calls.size() == 1);
+		waitForCallback();
+		assertEquals(1, account().calls.size());
 		assertEquals("13800001111", account().calls.get(0).optString("beijiao"));
 
 		main.findViewById(R.id.button_add_contact).performClick();
