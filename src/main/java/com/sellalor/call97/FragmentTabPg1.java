@@ -149,8 +149,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 		{
 			tabpg1RefreshBalanceBtn.setVisibility(View.GONE);
 			tabpg1ReloadProBar.setVisibility(View.VISIBLE);
-			// getAPNType above 0 is treated as "a network is present". Otherwise only a dialog is
-			// shown, and the button stays hidden behind the progress bar.
+			// getAPNType above 0 is treated as "a network is present".
 			if (NetworkCheck.getAPNType(getActivity())>0 ) 
 			{
 				try
@@ -171,6 +170,8 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 			}
 			else
 			{
+				tabpg1RefreshBalanceBtn.setVisibility(View.VISIBLE);
+				tabpg1ReloadProBar.setVisibility(View.GONE);
 				DialogUtil.DialogInfoShow(getActivity(),"97call系统提示","没有检测到网络");
 			}
 		}

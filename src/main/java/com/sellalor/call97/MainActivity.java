@@ -19,18 +19,31 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			R.id.fragment_4, R.id.fragment_5 };
 	private static final int[] TabIds = { R.id.rb_tab1, R.id.rb_tab2, R.id.rb_tab3, R.id.rb_tab4,
 			R.id.rb_tab5 };
+	private FragmentHandler handler = null;
+	private ProgressDialog progressDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication myApp = (MyApplication) getApplication();
-		myApp.setHandler(new FragmentHandler(this));
-		myApp.setProgressDialog(new ProgressDialog(this));
+		handler = new FragmentHandler(this);
+		progressDialog = new ProgressDialog(this);
+		myApp.setHandler(handler);
+		myApp.setProgressDialog(progressDialog);
 
 		setContentView(R.layout.activity_main);
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radio_tab_group);
 		radioGroup.setOnCheckedChangeListener(this);
 		showTab(R.id.rb_tab1);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 回到前台时，服务器回复重新交给本界面的消息处理器和进度框
+		MyApplication myApp = (MyApplication) getApplication();
+		myApp.setHandler(handler);
+		myApp.setProgressDialog(progressDialog);
 	}
 
 	@Override

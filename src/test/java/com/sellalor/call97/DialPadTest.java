@@ -168,6 +168,12 @@ public class DialPadTest extends AppTest {
 		set("2", "wrong");
 		balance.performClick();
 		Host.waitFor(() -> balance.getText().toString().equals("账号或密码错误"));
+
+		network(-1);
+		balance.performClick();
+		assertEquals("没有检测到网络", dialogMessage());
+		assertEquals(View.VISIBLE, balance.getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.progressbar_balance_reload).getVisibility());
 	}
 
 	@Test
@@ -289,6 +295,21 @@ public class DialPadTest extends AppTest {
 		assertEquals(1, account().calls.size());
 		assertEquals("13912345678", account().calls.get(0).optString("beijiao"));
 		assertNull(dialogMessage());
+	}
+
+	@Test
+	public void afterTheCallMethodScreenTheMainScreenTakesItsRepliesAgain() {
+		set("8", "1");
+		MainActivity main = signedIn();
+		assertEquals("cancelled", dialOnPhone("13698765432"));
+		Host.waitFor(() -> Host.current() instanceof CallMethodActivity);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Host.follow();
+		assertEquals(main, Host.current());
+		account().balance = new BigDecimal("12");
+		final TextView balance = (TextView) main.findViewById(R.id.button_balance_reload);
+		balance.performClick();
+		Host.waitFor(() -> balance.getText().toString().equals("余额:12.00 "));
 	}
 
 	@Test

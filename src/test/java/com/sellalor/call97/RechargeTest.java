@@ -18,7 +18,9 @@ import com.sellalor.host.Host;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -97,11 +99,18 @@ public class RechargeTest extends AppTest {
 	}
 
 	@Test
-	public void unionPayWithoutItsPluginOffersTheInstall() {
+	public void unionPayWithoutItsPluginOffersTheInstall() throws Exception {
 		RechargeMethodActivity methods = methods(20);
 		tapRow(methods, R.id.listview_rechargemethod, 0);
 		Host.waitFor(() -> "完成充值操作需要安装银联支付控件，是否安装？".equals(dialogMessage()));
 		assertEquals(2000, Host.server.orders.get(0).optInt("fen"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.follow();
+		Intent install = Host.outside.get(0);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File plugin = new File(install.getData().getPath());
+		assertEquals(new File(methods.getFilesDir(), "UPPayPluginEx.apk"), plugin);
+		assertTrue(new String(Files.readAllBytes(plugin.toPath()), "UTF-8").startsWith("Stand-in for the UnionPay payment plugin"));
 	}
 
 	@Test
