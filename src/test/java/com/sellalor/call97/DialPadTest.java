@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.garterel.sipengine.SipEngineCoreImpl;
 import cn.garterel.sipengine.call.PhoneService;
 import cn.garterel.sipengine.call.SipEngineCall;
 
@@ -38,6 +39,7 @@ import com.sellalor.host.Host;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Queue;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -68,6 +70,16 @@ public class DialPadTest extends AppTest {
 		Field cache = ContactsHelper.class.getDeclaredField("listCache");
 		cache.setAccessible(true);
 		return ((List<Object>) cache.get(null)).size();
+	}
+
+	/** Ends the call screen and waits until the engine has handed out what it queued, so none of it reaches the next call screen. */
+	private static void endCallScreen() throws Exception {
+		Host.current().finish();
+		Host.follow();
+		Field field = SipEngineCoreImpl.class.getDeclaredField("events");
+		field.setAccessible(true);
+		final Queue<?> events = (Queue<?>) field.get(PhoneService.instance().getSipEngine());
+		Host.waitFor(() -> events.isEmpty());
 	}
 
 	private void logCall(String number, long date, int type, int duration) {
@@ -200,7 +212,7 @@ public class DialPadTest extends AppTest {
 	}
 
 	@Test
-	public void directAndSmartCallsOpenTheSipScreenOrFallBackToCallback() {
+	public void directAndSmartCallsOpenTheSipScreenOrFallBackToCallback() throws Exception {
 		set("4", "1");
 		MainActivity main = signedIn();
 		press(main, "13912345678");
@@ -210,8 +222,7 @@ public class DialPadTest extends AppTest {
 		assertEquals("13912345678", SharePreferenceXml.getLocalDBParamById(app, "callPhoneNum", ""));
 		assertEquals("0", SharePreferenceXml.getLocalDBParamById(app, "ifExitSys", ""));
 		assertEquals("13912345678", lastLoggedNumber());
-		Host.current().finish();
-		Host.follow();
+		endCallScreen();
 
 		set("4", "2");
 		network(ConnectivityManager.TYPE_WIFI);
@@ -221,8 +232,7 @@ public class DialPadTest extends AppTest {
 		Host.follow();
 		assertTrue(Host.current() instanceof SipEngineCall);
 		assertEquals("13712345678", SharePreferenceXml.getLocalDBParamById(app, "callPhoneNum", ""));
-		Host.current().finish();
-		Host.follow();
+		endCallScreen();
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		main.findViewById(R.id.key_call).performClick();
