@@ -74,12 +74,17 @@ public class SipCallTest extends AppTest {
 	}
 
 	private SipEngineCall call(String number) {
+		app.startService(new Intent(app, PhoneService.class));
+		Host.follow();
+		return open(number);
+	}
+
+	/** Opens the call screen for the number, as the dial pad does. */
+	private SipEngineCall open(String number) {
 		set("1", "13800138000");
 		set("2", "123456");
 		set("callPhoneNum", number);
 		set("ifExitSys", "0");
-		app.startService(new Intent(app, PhoneService.class));
-		Host.follow();
 		return (SipEngineCall) Host.launch(SipEngineCall.class);
 	}
 
@@ -114,6 +119,9 @@ public class SipCallTest extends AppTest {
 		assertEquals("00:05", text(call, R.id.tv_sip_timelong));
 		seconds(70);
 		assertEquals("1:15", text(call, R.id.tv_sip_timelong));
+		call.OnCallConnected();
+		seconds(1);
+		assertEquals("1:16", text(call, R.id.tv_sip_timelong));
 
 		call.findViewById(R.id.sip_button_keypad).performClick();
 		Host.follow();
@@ -125,6 +133,16 @@ public class SipCallTest extends AppTest {
 		call.findViewById(R.id.hangup00).performClick();
 		Host.follow();
 		assertTrue(Host.current() instanceof MainActivity);
+		seconds(3);
+		assertEquals("1:16", text(call, R.id.tv_sip_timelong));
+	}
+
+	@Test
+	public void aCallScreenOpenedBeforeThePhoneServiceRegistersWhenTheServiceIsReady() {
+		watchStatus();
+		open("13912345678");
+		Host.waitFor(() -> statuses.contains("呼叫接通"));
+		assertTrue(statuses.contains("新去电 13912345678"));
 	}
 
 	@Test

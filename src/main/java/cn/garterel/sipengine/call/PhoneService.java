@@ -34,10 +34,13 @@ public class PhoneService extends Service implements SipEngineEventListener {
 		return the_sipengine_;
 	}
 	
-	public void RegisterUIEventListener(SipEngineEventListener aLinstener) {
+	/**
+	 * Both take the poll's lock, so the listener never changes while an event is handed to it.
+	 */
+	public synchronized void RegisterUIEventListener(SipEngineEventListener aLinstener) {
 		the_ui_event_linstener_ = aLinstener;
 	}
-	public void DeRegisterUIEventListener() {
+	public synchronized void DeRegisterUIEventListener() {
 		the_ui_event_linstener_ = null;
 	}
 	/**
@@ -72,26 +75,37 @@ public class PhoneService extends Service implements SipEngineEventListener {
 			TimerTask lTask =new TimerTask(){
 				@Override
 				public void run() {
-					PhoneService.this.the_sipengine_.CoreEventProgress();
+					// Polls under the service's lock; after onDestroy the engine is null and
+					// nothing is polled.
+					synchronized (PhoneService.this) {
+						if (PhoneService.this.the_sipengine_ != null)
+							PhoneService.this.the_sipengine_.CoreEventProgress();
+					}
 				}            
             };
             // No initial delay, then a 100 ms period; the task runs on the timer's thread, not the
             // main thread.
             mTimer.scheduleAtFixedRate(lTask, 0, 100);  
 		}
-		// If the call screen already exists, it receives the engine and the events at once.
+		// If the call screen already exists, it receives the engine and the events at once, and
+		// registers its account now that it has an engine.
 		if (SipEngineCall.getMainUI() != null) {
 			SipEngineCall.getMainUI().SetSipEnginePtr(the_sipengine_);
 			RegisterUIEventListener(SipEngineCall.getMainUI());
+			SipEngineCall.getMainUI().RegisterSipAccount();
 		}
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
-		// The timer is stopped before terminate so that no poll runs against a terminated core.
+		// cancel does not wait for a running poll, so terminate takes the poll's lock: a running
+		// poll finishes first, and none runs against a terminated core.
 		mTimer.cancel();
-		the_sipengine_.CoreTerminate();
+		synchronized (this) {
+			the_sipengine_.CoreTerminate();
+			the_sipengine_ = null;
+		}
 		the_service_instance_ = null;
 	}
 	@Override
@@ -123,9 +137,9 @@ public class PhoneService extends Service implements SipEngineEventListener {
 	            	// Required when an activity is started from a service context, which has no
 	            	// task of its own.
 	            	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	           	
-	            	// Read when the runnable runs; it is null if the service has been destroyed by
-	            	// then.
-	            	intent.setClass(PhoneService.the_service_instance_, SipEngineCall.class); 
+	            	// This service itself, not the static instance, which is null once the service
+	            	// has been destroyed.
+	            	intent.setClass(PhoneService.this, SipEngineCall.class); 
 					startActivity(intent);
 	            } 
 	        }); 

@@ -60,6 +60,17 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 		 the_sipengine=sip_en;
 	}
 	
+	/**
+	 * Called by PhoneService when it hands the engine to a screen that was opened before the
+	 * service was ready. A finished screen registers nothing.
+	 */
+	public void RegisterSipAccount(){
+		if(!isFinishing()){
+			the_sipengine.SetVOSCrypt(true);
+			the_sipengine.RegisterSipAccount(yonghumingString, mimaString, 0);
+		}
+	}
+	
 	public boolean HangupCall(){
 		return the_sipengine.Hangup();
 	}
@@ -90,6 +101,7 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
     private String ifExitSysString = "0";
     private HandsFreeMng handsFreeMng;
     private int tongHuaShiChang=0;				//通话时常
+    private Runnable timeLongRunnable = null;		//通话计时
     private int _maxVolume = 0;
   	private int _volumeLevel = 200;
     
@@ -134,9 +146,9 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
        	      ifExitSysString=SharePreferenceXml.getLocalDBParamById(SipEngineCall.this, "ifExitSys", "1");		//查询是否需要退出
        	      
         the_ui=this;  
-		// If the service is not ready yet, it is only started here. The engine reference then
-		// stays whatever was set before, either by an earlier instance or by SetSipEnginePtr. The
-		// registration call below needs that reference.
+		// If the service is not ready yet, it is only started here. Once created, the service hands
+		// this screen its engine and calls RegisterSipAccount, so the registration below is
+		// skipped.
 		if(!PhoneService.isready()){
 				Intent intent=new Intent("android.intent.action.MAIN");
 				intent.setClass(this, PhoneService.class);
@@ -247,8 +259,9 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 
         
         
-        //注册sip帐号
-        the_sipengine.RegisterSipAccount(yonghumingString, mimaString, 0);
+        //注册sip帐号（服务未就绪时由服务创建后注册）
+        if(PhoneService.isready())
+        	the_sipengine.RegisterSipAccount(yonghumingString, mimaString, 0);
         
        
         
@@ -332,24 +345,24 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 		mHandler.post(new Runnable() {
 			public void run(){
 				mStatusLabel.setText(msg);
-				// Each "呼叫接通" message starts its own one-second ticker. The ticker reposts itself
-				// forever and adds to the shared counter.
+				// "呼叫接通" starts the one-second ticker, replacing any earlier one. The ticker
+				// reposts itself and adds to the counter until onDestroy removes it.
 				if(msg.equals("呼叫接通")){
 					Vibrator vibrator= (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);		 //获得手机震动的服务
 					vibrator.vibrate(100);		 //手机振动100毫秒
 					mStatusLabel.setVisibility(View.GONE);
 					tv_SIP_TimeLong.setVisibility(View.VISIBLE);
 					
-					final Handler handler1 = new Handler();
-					Runnable runnable1 = new Runnable(){
+					mHandler.removeCallbacks(timeLongRunnable);
+					timeLongRunnable = new Runnable(){
 						public void run() {
 							 tongHuaShiChang=tongHuaShiChang+1;
 							 tv_SIP_TimeLong.setText(formatTimerShow(tongHuaShiChang));			//格式化通话时常
 							 
-							 handler1.postDelayed(this, 1000);
+							 mHandler.postDelayed(this, 1000);
 						 }
 					};
-					handler1.postDelayed(runnable1, 1000);
+					mHandler.postDelayed(timeLongRunnable, 1000);
 				}else if(msg.equals("呼叫结束")){
 					Vibrator vibrator= (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);		 //获得手机震动的服务
 					vibrator.vibrate(100);		 //手机振动100毫秒
@@ -569,6 +582,7 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 	
 	@Override
 	protected void onDestroy(){
+		mHandler.removeCallbacks(timeLongRunnable);		//停止通话计时
 		// The hangup is posted, so it runs after onDestroy returns. That only happens if the
 		// process is not exited below.
 		mHandler.post(new Runnable(){
