@@ -182,14 +182,14 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 				{
 					progressDialog.dismiss();
 				}
-				DialogUtil.DialogInfoShowExitFeedbackActivity(FeedbackActivity.this, replyString);
+				DialogUtil.DialogInfoShow(FeedbackActivity.this, replyString);
 				break;
 			case MSG_FEEDBACK_SUCCESS:
 				if(progressDialog != null)
 				{
 					progressDialog.dismiss();
 				}
-				DialogUtil.DialogInfoShow(FeedbackActivity.this, replyString);
+				DialogUtil.DialogInfoShowExitFeedbackActivity(FeedbackActivity.this, replyString);
 				break;
 			default:
 				progressDialog.dismiss();

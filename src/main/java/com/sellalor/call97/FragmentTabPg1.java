@@ -313,6 +313,20 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 		
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Released when the tab leaves the screen; onResume creates it again.
+		synchronized (mToneGeneratorLock) 
+		{
+			if (mToneGenerator != null) 
+			{
+				mToneGenerator.release();
+				mToneGenerator = null;
+			}
+		}
+	}
+
 	public void startNetCallThread(){
 		//判断有没有网络，如果有网络，正常呼叫，如果没有网络，提示没有网络
 		if(NetworkCheck.getAPNType(getActivity())>0){

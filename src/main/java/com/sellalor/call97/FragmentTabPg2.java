@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,14 +120,15 @@ public class FragmentTabPg2 extends Fragment implements View.OnClickListener{
 					Tabpg2ListviewAdapter.isSelected.put(position, vHolder.checkBox.isChecked());
 					if(vHolder.checkBox.isChecked())
 					{
-						// Each number is appended with a trailing comma so that the unchecked
-						// branch can remove "number," as one unit.
+						// Each number is appended with a trailing comma. The unchecked branch
+						// removes one whole entry, matched between commas, so a number that
+						// another contains, or that two contacts share, leaves the others.
 						haomaSmsString += (idView.getText().toString().replaceAll("-", "").replaceAll(" ", "")).trim()+",";
 						SMS_ContactCount++;
 					}
 					else
 					{
-						haomaSmsString = haomaSmsString.replace((idView.getText().toString().replaceAll("-", "").replaceAll(" ", "")).trim()+",","");
+						haomaSmsString = ("," + haomaSmsString).replaceFirst(Pattern.quote("," + (idView.getText().toString().replaceAll("-", "").replaceAll(" ", "")).trim() + ","), ",").substring(1);
 						SMS_ContactCount--;
 					}
 				}
@@ -185,7 +187,7 @@ public class FragmentTabPg2 extends Fragment implements View.OnClickListener{
 					}
 					else
 					{
-						haomaSmsString = haomaSmsString.replace((idView.getText().toString().replaceAll("-", "").replaceAll(" ", "")).trim()+",","");
+						haomaSmsString = ("," + haomaSmsString).replaceFirst(Pattern.quote("," + (idView.getText().toString().replaceAll("-", "").replaceAll(" ", "")).trim() + ","), ",").substring(1);
 						SMS_ContactCount--;
 					}
 				}

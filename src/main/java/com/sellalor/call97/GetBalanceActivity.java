@@ -18,6 +18,8 @@ import com.sellalor.net.HttpClientUtil;
 import com.sellalor.net.NetworkCheck;
 import com.sellalor.net.xianchengchiguanli;
 
+import java.io.InterruptedIOException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
@@ -64,6 +66,7 @@ public class GetBalanceActivity extends Activity implements View.OnClickListener
 	private class getBalanceActivityHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if(progressDialog == null) return;		//界面已销毁，不再处理回复
 			switch(msg.what) {
 			case MSG_TYPE_SEND_SMS_OK:
 				progressDialog.dismiss();
@@ -147,10 +150,20 @@ public class GetBalanceActivity extends Activity implements View.OnClickListener
 					}
 				}
 	    	}catch(Exception e){
-	    		msg.what =MSG_TYPE_NETWORK_TIMEOUT;
+	    		// Only a connect or read timeout is reported as a timeout; any other failure, such as
+	    		// a malformed reply, as a network error.
+	    		msg.what = e instanceof InterruptedIOException ? MSG_TYPE_NETWORK_TIMEOUT : MSG_TYPE_NETWORK_ERR;
 	    	}
 			handler.sendMessage(msg);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// 关闭进度框，之后到达的回复由 handler 丢弃
+		if(progressDialog != null) progressDialog.dismiss();
+		progressDialog = null;
+		super.onDestroy();
 	}
 	
 	@Override

@@ -300,7 +300,7 @@ public class RechargeMethodActivity extends Activity implements View.OnClickList
 				// Every exception, including a JSON parse failure or a missing "result" or
 				// "replystr" key, is reported as code 10 and shown as a timeout.
 				msg.what = 10;
-				Log.e("e=", e.getMessage());
+				Log.e("e=", e.toString());
 			}
 			// The handler was created in onCreate on the main thread, so the reply is handled
 			// there. replyString is written here before sending, and the handler reads it later.
@@ -513,8 +513,8 @@ public class RechargeMethodActivity extends Activity implements View.OnClickList
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
 		// apk在assets下，先复制到应用文件目录
-		InputStream is;
-		FileOutputStream fos;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			is = this.getClass().getResourceAsStream("/assets/" + upApkNameString);
 			String path = upApkNameString;
@@ -526,10 +526,14 @@ public class RechargeMethodActivity extends Activity implements View.OnClickList
 				fos.write(buffer, 0, len);
 			}
 			fos.flush();
-			is.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 复制失败时不启动安装
+			Toast.makeText(this, "银联支付控件复制失败", Toast.LENGTH_SHORT).show();
+			return;
+		} finally {
+			try { if (is != null) is.close(); } catch (Exception e) { }
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
 		}
 
 		// This path must match the name given to openFileOutput above, because that call writes

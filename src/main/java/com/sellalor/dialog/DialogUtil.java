@@ -453,9 +453,9 @@ public class DialogUtil {
 	}
 	
 	public static void showToast(final Context context,String strMsg,int seconds) {
-		// The duration is passed in milliseconds, for example 3 seconds becomes 3000; Toast
-		// documents only LENGTH_SHORT and LENGTH_LONG as duration values.
-		Toast toast = Toast.makeText(context, strMsg, seconds*1000);
+		// Toast takes only LENGTH_SHORT (about 2 seconds) and LENGTH_LONG (about 3.5 seconds), so
+		// more than 2 seconds gives the long one.
+		Toast toast = Toast.makeText(context, strMsg, seconds > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 	    ImageView imageCodeProject = new ImageView(context);

@@ -38,8 +38,10 @@ import com.sellalor.host.Host;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Queue;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -100,6 +102,17 @@ public class DialPadTest extends AppTest {
 
 	private AccountServer.Account account() {
 		return Host.server.accounts.get("13800138000");
+	}
+
+	/** The timer threads alive now; each auto-answer window runs on one. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
 	}
 
 	@Test
@@ -193,6 +206,7 @@ public class DialPadTest extends AppTest {
 		set("4", "0");
 		set("7", "010");
 		MainActivity main = signedIn();
+		Set<Thread> before = timers();
 		press(main, "88886666");
 		main.findViewById(R.id.key_call).performClick();
 		waitForCallback();
@@ -205,6 +219,12 @@ public class DialPadTest extends AppTest {
 		Intent answer = shadowOf((android.app.Application) app).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_BUTTON, answer.getAction());
 		assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, ((KeyEvent) answer.getParcelableExtra(Intent.EXTRA_KEY_EVENT)).getKeyCode());
+
+		Set<Thread> window = timers();
+		window.removeAll(before);
+		assertEquals(1, window.size());
+		main.findViewById(R.id.key_call).performClick();
+		Host.waitFor(() -> account().calls.size() == 2 && !window.iterator().next().isAlive());
 
 		account().balance = BigDecimal.ZERO;
 		main.findViewById(R.id.key_call).performClick();

@@ -1,11 +1,13 @@
 package com.sellalor.call97;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +24,10 @@ import com.sellalor.host.Host;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 to 18: the settings tab, its dialogs and the screens it opens. */
@@ -155,6 +160,16 @@ public class SettingsTest extends AppTest {
 			Host.current().findViewById(R.id.left_button).performClick();
 			Host.follow();
 		}
+	}
+
+	@Test
+	public void theBalanceScreenClosedBeforeTheReplyTakesItsProgressDialogAlong() {
+		set("1", "13800138000");
+		ActivityController<GetBalanceActivity> balance = Robolectric.buildActivity(GetBalanceActivity.class).create();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		balance.destroy();
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -15,12 +16,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sellalor.call97.data.Tabpg2GetContactInfoGroup;
+import com.sellalor.call97.data.Tabpg3GetContactInfoGroup;
 import com.sellalor.host.AccountServer;
 import com.sellalor.host.Host;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 and 11: the SMS tab and the contacts tab. */
 public class SmsContactsTest extends AppTest {
@@ -75,6 +82,36 @@ public class SmsContactsTest extends AppTest {
 		assertEquals("", ((EditText) main.findViewById(R.id.editText_tabpg2_sms)).getText().toString());
 		assertEquals("发送短信", title());
 		assertEquals("", FragmentTabPg2.haomaSmsString);
+	}
+
+	@Test
+	public void uncheckingANumberThatAnotherContainsKeepsTheOther() {
+		Host.addContact("王五", "+86 13800001111");
+		openTab(R.id.rb_tab2);
+		tapRow(R.id.listview_tabpg2, 1);
+		tapRow(R.id.listview_tabpg2, 2);
+		tapRow(R.id.listview_tabpg2, 1);
+		assertEquals("+8613800001111,", FragmentTabPg2.haomaSmsString);
+		assertEquals("选中1个联系人", title());
+	}
+
+	/** Android 2.1 and older have no sort key: both lists are sorted by pinyin made here. */
+	@Test
+	public void onOldAndroidAnAccentedNameLoadsAndTheSearchStillFilters() {
+		Host.addContact("José", "13700000000");
+		openTab(R.id.rb_tab2);
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 7);
+		try {
+			List<Map<String, Object>> recipients = new Tabpg2GetContactInfoGroup(main).getListData();
+			assertEquals(4, recipients.size());
+			assertEquals("José", recipients.get(1).get("ContactName"));
+			List<Map<String, Object>> found = new Tabpg3GetContactInfoGroup(main).getListData("张");
+			assertEquals(1, found.size());
+			assertEquals("张三", found.get(0).get("ContactName"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test

@@ -67,8 +67,9 @@ public class Tabpg5ListviewAdapter extends BaseAdapter {
 		}
 		contacctInfoBeanViews.tv_textTextView.setText((String) list.get(position).get("mingcheng"));
 		contacctInfoBeanViews.tv_IdTextView.setText((String) list.get(position).get("id"));
-		// Every row must have a non-null id, since equals is called on it. Only the row with id
-		// "9" touches the marker.
+		// Every row must have a non-null id, since equals is called on it. The marker is cleared on
+		// every row, as a recycled row may have shown it, and set again only on the row with id "9".
+		contacctInfoBeanViews.iv_news.setBackgroundResource(R.drawable.trans);
 		if(list.get(position).get("id").equals("9")){
 			// The marker is set only when the locally stored news time differs from the
 			// application's; context must be an Activity whose Application is MyApplication, or

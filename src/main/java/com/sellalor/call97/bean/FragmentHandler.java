@@ -33,7 +33,7 @@ import java.util.TimerTask;
 public class FragmentHandler extends Handler{
 
 	Timer timer = null;
-	int t_seconds=0;
+	volatile int t_seconds=0;
 	TimerTask task = null;
 	private final int TimeLeftSeconds = 15;	
 	private final static int MSG_TYPE_VERIFY_ERR = 9000;
@@ -109,7 +109,7 @@ public class FragmentHandler extends Handler{
 			//判断是否是要触发来电回拨
 			if(SharePreferenceXml.getLocalDBParamById(context, 6).trim().equals("1")){//开启
 				//开启来电回拨监听服务
-				boolean flag = SystemInfoParams.ifServiceIsStart(context,"com.sellalor.jxcall.service.RecvCallService");
+				boolean flag = SystemInfoParams.ifServiceIsStart(context,RecvCallService.class.getName());
 				if(!flag){
 					System.out.println("-->开启监听来电服务");
 					context.startService(new Intent(context,RecvCallService.class));
@@ -118,6 +118,7 @@ public class FragmentHandler extends Handler{
 				}
 				//定时监听服务
 				t_seconds=0;
+				if(timer != null) timer.cancel();		//上一次呼叫的定时器先停止
 				timer = new Timer();
 				handler = myApp.getHandler();
 				task = new TimerTask() {		
@@ -259,7 +260,9 @@ public class FragmentHandler extends Handler{
 	
 
 	void update(){
-        if (t_seconds == TimeLeftSeconds){
+        // The timer thread counts on while messages wait in the queue, so the count may already be
+        // past the limit.
+        if (t_seconds >= TimeLeftSeconds){
         	System.out.println("取消来电监听服务");
         	context.stopService(new Intent(context,RecvCallService.class));
         task.cancel();

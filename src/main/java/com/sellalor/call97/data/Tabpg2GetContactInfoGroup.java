@@ -44,23 +44,26 @@ public class Tabpg2GetContactInfoGroup {
 	
 			ContentResolver cr = activity.getContentResolver();
 			Cursor cursor = cr.query(uri, projection, searchRularString, null, sortOrder);
-			while (cursor.moveToNext()) {
-				String sortKeyString = cursor.getString(0);
+			try {
+				while (cursor.moveToNext()) {
+					String sortKeyString = cursor.getString(0);
 				
-				String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME_PRIMARY));
-				// 取得电话号码
-				String phoneNum = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+					String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME_PRIMARY));
+					// 取得电话号码
+					String phoneNum = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
 				
-				Map<String, Object> map = new HashMap<String, Object>();
+					Map<String, Object> map = new HashMap<String, Object>();
 				
-				// The first letter of the sort key, uppercased, is used as the section letter.
-				map.put("ContactSortKey", sortKeyString.substring(0,1).toUpperCase());
-				map.put("ContactName", name);
-				map.put("ContactTel", phoneNum);
-				map.put("ContactPhoto", R.drawable.adrlook);
-				list.add(map); 
+					// The first letter of the sort key, uppercased, is used as the section letter.
+					map.put("ContactSortKey", sortKeyString.substring(0,1).toUpperCase());
+					map.put("ContactName", name);
+					map.put("ContactTel", phoneNum);
+					map.put("ContactPhoto", R.drawable.adrlook);
+					list.add(map); 
+				}
+			} finally {
+				try{cursor.close();}catch(Exception e){};        
 			}
-			try{cursor.close();}catch(Exception e){};        
 		}else {
 			// 联系人URI
 			Uri uri = Phone.CONTENT_URI;
@@ -74,23 +77,26 @@ public class Tabpg2GetContactInfoGroup {
 	
 			ContentResolver cr = activity.getContentResolver();
 			Cursor cursor = cr.query(uri, projection, searchRularString, null, sortOrder);
-			while (cursor.moveToNext()) {
-				// The name column is read for pinyin, and the list is sorted by this value below.
-				String sortKeyString = toPinYin(cursor.getString(1));
+			try {
+				while (cursor.moveToNext()) {
+					// The name column is read for pinyin, and the list is sorted by this value below.
+					String sortKeyString = toPinYin(cursor.getString(1));
 				
-				String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
-				// 取得电话号码
-				String phoneNum = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+					String name = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
+					// 取得电话号码
+					String phoneNum = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
 				
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("pinyin", sortKeyString);
-				map.put("ContactSortKey", sortKeyString.substring(0,1).toUpperCase());
-				map.put("ContactName", name);
-				map.put("ContactTel", phoneNum);
-				map.put("ContactPhoto", R.drawable.adrlook);
-				list.add(map); 
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("pinyin", sortKeyString);
+					map.put("ContactSortKey", sortKeyString.length() > 0 ? sortKeyString.substring(0,1).toUpperCase() : "#");
+					map.put("ContactName", name);
+					map.put("ContactTel", phoneNum);
+					map.put("ContactPhoto", R.drawable.adrlook);
+					list.add(map); 
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 			  
 			if( !list.isEmpty()){
 				// 按拼音排序
@@ -110,18 +116,21 @@ public class Tabpg2GetContactInfoGroup {
 	}
 	/**
 	 * Converts each non-ASCII character to its full default-format pinyin with a tone digit and
-	 * keeps ASCII as is, e.g. "张a" gives "zhang1a".
+	 * keeps ASCII and characters without pinyin as they are, e.g. "张a" gives "zhang1a". Null
+	 * gives "".
 	 */
 	public String toPinYin(String hanzis) {
 		String pinyinString ="";
-		char[] charArray = hanzis.trim().toCharArray();
+		char[] charArray = hanzis == null ? new char[0] : hanzis.trim().toCharArray();
 		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
 		
 		try {
 			for(int i=0;i<charArray.length;++i){
-				// Any char above 128 goes to the pinyin lookup, including non-Chinese symbols.
-				if (charArray[i] > 128) { 
-                    pinyinString += PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat)[0];  
+				// Any char above 128 goes to the pinyin lookup; one it has no pinyin for (an
+				// accented letter, a symbol) is kept as it is.
+				String[] pinyins = charArray[i] > 128 ? PinyinHelper.toHanyuPinyinStringArray(charArray[i], defaultFormat) : null;
+				if (pinyins != null && pinyins.length > 0) { 
+                    pinyinString += pinyins[0];  
                 } else { 
                 	pinyinString += charArray[i]; 
                 }

@@ -92,58 +92,61 @@ public class Tabpg3GetContactInfoGroup {
 			// 查询动作 cr.query();
 			cursor = cr.query(uri, projection, searchRularString, searchArgs,
 					sortOrder);
-			while (cursor.moveToNext()) {
-				// Column 0 is SORT_KEY_PRIMARY by projection order; substring(0,1) needs a
-				// non-empty key.
-				String sortKeyString = cursor.getString(0);
-				String name = cursor.getString(cursor
-						.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-				String phoneNum = cursor
-						.getString(cursor
-								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				// Example: "+86 138-0000" becomes "+861380000", then "1380000".
-				phoneNum = phoneNum.replaceAll("-", "").replaceAll(" ", "")
-						.trim().replace("+86", "");
-
-				SpannableString newPhoneNameSpannableString = new SpannableString(
-						name);
-				SpannableString newPhoneNumSpannableString = new SpannableString(
-						phoneNum);
-
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("ContactSortKey", sortKeyString.substring(0, 1)
-						.toUpperCase());
-				// 设置搜索匹配的文字突出显示
-				if (nameOrNum != null && nameOrNum.length() > 0
-						&& !SystemInfoParams.isNumeric(nameOrNum)
-						&& name.indexOf(nameOrNum) >= 0) {
-
-					// Only the first occurrence of the search text is coloured.
-					newPhoneNameSpannableString.setSpan(
-							new ForegroundColorSpan(0xFF0099FF),
-							name.indexOf(nameOrNum),
-							name.indexOf(nameOrNum) + nameOrNum.length(),
-							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				}
-				map.put("ContactName", newPhoneNameSpannableString);
-				// Offsets are taken in the cleaned number, not the raw provider value.
-				if (nameOrNum != null && nameOrNum.length() > 0
-						&& SystemInfoParams.isNumeric(nameOrNum)
-						&& phoneNum.indexOf(nameOrNum) >= 0) {
-					newPhoneNumSpannableString.setSpan(
-							new ForegroundColorSpan(0xFF0099FF),
-							phoneNum.indexOf(nameOrNum),
-							phoneNum.indexOf(nameOrNum) + nameOrNum.length(),
-							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				}
-				map.put("ContactTel", newPhoneNumSpannableString);
-				map.put("ContactPhoto", R.drawable.adrlook);
-				list.add(map);
-			}
 			try {
-				cursor.close();
-			} catch (Exception e) {
+				while (cursor.moveToNext()) {
+					// Column 0 is SORT_KEY_PRIMARY by projection order; substring(0,1) needs a
+					// non-empty key.
+					String sortKeyString = cursor.getString(0);
+					String name = cursor.getString(cursor
+							.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+					String phoneNum = cursor
+							.getString(cursor
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					// Example: "+86 138-0000" becomes "+861380000", then "1380000".
+					phoneNum = phoneNum.replaceAll("-", "").replaceAll(" ", "")
+							.trim().replace("+86", "");
 
+					SpannableString newPhoneNameSpannableString = new SpannableString(
+							name);
+					SpannableString newPhoneNumSpannableString = new SpannableString(
+							phoneNum);
+
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("ContactSortKey", sortKeyString.substring(0, 1)
+							.toUpperCase());
+					// 设置搜索匹配的文字突出显示
+					if (nameOrNum != null && nameOrNum.length() > 0
+							&& !SystemInfoParams.isNumeric(nameOrNum)
+							&& name.indexOf(nameOrNum) >= 0) {
+
+						// Only the first occurrence of the search text is coloured.
+						newPhoneNameSpannableString.setSpan(
+								new ForegroundColorSpan(0xFF0099FF),
+								name.indexOf(nameOrNum),
+								name.indexOf(nameOrNum) + nameOrNum.length(),
+								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
+					map.put("ContactName", newPhoneNameSpannableString);
+					// Offsets are taken in the cleaned number, not the raw provider value.
+					if (nameOrNum != null && nameOrNum.length() > 0
+							&& SystemInfoParams.isNumeric(nameOrNum)
+							&& phoneNum.indexOf(nameOrNum) >= 0) {
+						newPhoneNumSpannableString.setSpan(
+								new ForegroundColorSpan(0xFF0099FF),
+								phoneNum.indexOf(nameOrNum),
+								phoneNum.indexOf(nameOrNum) + nameOrNum.length(),
+								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
+					map.put("ContactTel", newPhoneNumSpannableString);
+					map.put("ContactPhoto", R.drawable.adrlook);
+					list.add(map);
+				}
+			} finally {
+				try {
+					cursor.close();
+				} catch (Exception e) {
+
+				}
 			}
 		} else {
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -159,34 +162,43 @@ public class Tabpg3GetContactInfoGroup {
 			String sortOrder = Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
 			String searchRularString = null;
+			String[] searchArgs = null;
+			if (nameOrNum != null && !nameOrNum.equals("")) {
+				searchRularString = (SystemInfoParams.isNumeric(nameOrNum) ? Phone.NUMBER
+						: Phone.DISPLAY_NAME) + " LIKE ?";
+				searchArgs = new String[] { "%" + nameOrNum + "%" };
+			}
 
 			// 得到cr实例
 			cr = activity.getContentResolver();
 			// 查询动作 cr.query();
-			cursor = cr.query(uri, projection, searchRularString, null,
+			cursor = cr.query(uri, projection, searchRularString, searchArgs,
 					sortOrder);
-			while (cursor.moveToNext()) {
-				// Column 1 is DISPLAY_NAME here; the key is its pinyin initials, e.g. 李A gives
-				// "lA".
-				String sortKeyString = toPinYin(cursor.getString(1));
-				String name = cursor.getString(cursor
-						.getColumnIndex(Phone.DISPLAY_NAME));
-				String phoneNum = cursor
-						.getString(cursor
-								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+			try {
+				while (cursor.moveToNext()) {
+					// Column 1 is DISPLAY_NAME here; the key is its pinyin initials, e.g. 李A gives
+					// "lA".
+					String sortKeyString = toPinYin(cursor.getString(1));
+					String name = cursor.getString(cursor
+							.getColumnIndex(Phone.DISPLAY_NAME));
+					String phoneNum = cursor
+							.getString(cursor
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-				Map<String, Object> map = new HashMap<String, Object>();
-				// The "pinyin" entry exists only on this path and is what the comparator below
-				// reads.
-				map.put("pinyin", sortKeyString);
-				map.put("ContactSortKey", sortKeyString.substring(0, 1)
-						.toUpperCase());
-				map.put("ContactName", name);
-				map.put("ContactTel", phoneNum);
-				map.put("ContactPhoto", R.drawable.adrlook);
-				list.add(map);
+					Map<String, Object> map = new HashMap<String, Object>();
+					// The "pinyin" entry exists only on this path and is what the comparator below
+					// reads.
+					map.put("pinyin", sortKeyString);
+					map.put("ContactSortKey", sortKeyString.length() > 0 ? sortKeyString
+							.substring(0, 1).toUpperCase() : "#");
+					map.put("ContactName", name);
+					map.put("ContactTel", phoneNum);
+					map.put("ContactPhoto", R.drawable.adrlook);
+					list.add(map);
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 			// 根据pinyin 排升序；
 			if (!list.isEmpty()) {
 				// Re-sorted by pinyin string because the SQL order was on the raw display name.
@@ -205,7 +217,7 @@ public class Tabpg3GetContactInfoGroup {
 
 	/**
 	 * Each character in U+4E00..U+9FA5 becomes the first letter of its first lowercase pinyin
-	 * reading; other characters are kept. Blank input gives "".
+	 * reading; other characters are kept. Null or blank input gives "".
 	 */
 	public String toPinYin(String hanzis) {
 		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
@@ -213,7 +225,7 @@ public class Tabpg3GetContactInfoGroup {
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
 
-		char[] ch = hanzis.trim().toCharArray();
+		char[] ch = hanzis == null ? new char[0] : hanzis.trim().toCharArray();
 		StringBuffer buffer = new StringBuffer("");
 		try {
 			for (int i = 0; i < ch.length; i++) {

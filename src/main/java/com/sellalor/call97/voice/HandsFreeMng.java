@@ -30,14 +30,11 @@ public class HandsFreeMng {
 			AudioManager audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
 			
-			// Volume is saved before switching, so CloseSpeaker can restore it; a second call
-			// while the speaker is already on overwrites it with the raised level.
-			currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-
-			// Volume is raised to maximum only when this call turns the speaker on, not when it
-			// was already on.
+			// Volume is saved and raised to maximum only when this call turns the speaker on, so a
+			// second call while it is on keeps the level that CloseSpeaker restores.
 			if(!audioManager.isSpeakerphoneOn()) 
 			{
+				currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 				audioManager.setSpeakerphoneOn(true);
 				audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 	            audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
