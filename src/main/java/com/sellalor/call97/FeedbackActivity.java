@@ -17,6 +17,7 @@ import com.sellalor.net.NetworkCheck;
 import com.sellalor.net.xianchengchiguanli;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.BasicHttpParams;
@@ -125,7 +126,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 
 	            // Any status other than 200 is reported as a network error without reading the
 	            // body.
-	            if (httpResponse.getStatusLine().getStatusCode() != 200) { 
+	            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { 
 	            	httpPost.abort();
 	            	msg.what = MSG_TYPE_NETWORK_ERR; 
 	            }

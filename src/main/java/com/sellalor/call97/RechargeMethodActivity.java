@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.BasicHttpParams;
@@ -270,7 +271,7 @@ public class RechargeMethodActivity extends Activity implements View.OnClickList
 
 				// Any status other than 200 aborts the request and reports a network error (500)
 				// to the handler.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String jsonString = EntityUtils.toString(
 							httpResponse.getEntity(), "UTF-8").trim();
 					JSONObject resultJsonObject = new JSONObject(jsonString);
@@ -279,27 +280,27 @@ public class RechargeMethodActivity extends Activity implements View.OnClickList
 					// A result string not listed here leaves msg.what at 0, which reaches the
 					// handler's default branch and only closes the progress dialog.
 					if (result.equals("okupaysign")) {
-						msg.what = 1001;
+						msg.what = MSG_IFCAN_PAY_SUCCESS;
 					} else if (result.equals("errupaysign")) {
-						msg.what = 1000;
+						msg.what = MSG_IFCAN_PAY_ERR;
 					} else if (result.equals("okalipaysign")) {
-						msg.what = 991001;
+						msg.what = MSG_ALIPAY_SIGN_SUCCESS;
 					} else if (result.equals("erralipaysign")) {
-						msg.what = 991000;
+						msg.what = MSG_ALIPAY_SIGN_ERR;
 					}else if (result.equals("okweixinpaysign")) {//微信预支付下单
-						msg.what = 20001;
+						msg.what = MSG_WeixinPAY_GetPrePayId_SUCCESS;
 					}else if (result.equals("errweixinpaysign")) {
-						msg.what = 20000;
+						msg.what = MSG_WeixinPAY_GetPrePayId_ERR;
 					}
 
 				} else {
 					httpPost.abort();
-					msg.what = 500;
+					msg.what = MSG_TYPE_NETWORK_ERR;
 				}
 			} catch (Exception e) {
 				// Every exception, including a JSON parse failure or a missing "result" or
 				// "replystr" key, is reported as code 10 and shown as a timeout.
-				msg.what = 10;
+				msg.what = MSG_TYPE_NETWORK_TIMEOUT;
 				Log.e("e=", e.toString());
 			}
 			// The handler was created in onCreate on the main thread, so the reply is handled

@@ -125,7 +125,7 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 		//获取传感器管理器
 		localPowerManager = ((PowerManager)getSystemService(Context.POWER_SERVICE));
         //获取电源管理器
-		localWakeLock = this.localPowerManager.newWakeLock(32, "MyPower");
+		localWakeLock = this.localPowerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyPower");
         //创建了一个WakeLock
 		this.localWakeLock.setReferenceCounted(false);
         //不设置参考计数
@@ -615,7 +615,7 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 	{	super.onResume();
 		// The listener is registered on every resume and is only removed in OnCallEnded or
 		// onDestroy.
-		this.mSensorManager.registerListener(this, this.mSensorManager.getDefaultSensor(8), 3);
+		this.mSensorManager.registerListener(this, this.mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
 		//注册传感器监听
 	}
 	

@@ -27,7 +27,7 @@ public class HandsFreeMng {
 	 */
 	public void OpenSpeaker(){
 		try{
-			AudioManager audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
 			
 			// Volume is saved and raised to maximum only when this call turns the speaker on, so a
@@ -38,7 +38,7 @@ public class HandsFreeMng {
 				audioManager.setSpeakerphoneOn(true);
 				audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
 	            audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
-	            AudioManager.STREAM_VOICE_CALL);
+	            0);
 			}
 			
 			// Set even if the speaker was already on; skipped if an exception is thrown earlier.
@@ -53,7 +53,7 @@ public class HandsFreeMng {
 	 */
 	public void CloseSpeaker(){
 		try{
-			AudioManager audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
+			AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		    if(audioManager != null) 
 		    { 
 		       // Volume is restored only if the speaker was on, so the saved level is only applied
@@ -61,7 +61,7 @@ public class HandsFreeMng {
 		       if(audioManager.isSpeakerphoneOn()) 
 		       {
 	           audioManager.setSpeakerphoneOn(false); 
-	           audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,currVolume, AudioManager.STREAM_VOICE_CALL); 
+	           audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,currVolume, 0); 
 		       } 
 		    } 
 			
@@ -78,7 +78,7 @@ public class HandsFreeMng {
 	public void setMphoneMute(){
 		// No null check or try block here, unlike the speaker methods, so a null AudioManager
 		// throws to the caller.
-		AudioManager audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		JingYin = true;
 		audioManager.setMicrophoneMute(JingYin);
 
@@ -87,7 +87,7 @@ public class HandsFreeMng {
 	 * 非静音
 	 */
 	public void setMphoneMuteNot(){
-		AudioManager audioManager = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		JingYin = false;
 		audioManager.setMicrophoneMute(JingYin);
 	}
