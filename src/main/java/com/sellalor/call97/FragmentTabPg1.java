@@ -670,20 +670,20 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 			}
 		}
 	}
-	private int quanju;
+	private int pressedDigit;
 	
 	class KeyPadBtnOnClickLinstener implements OnClickListener{
 		
-		int tmpInt = 0;
+		int keyCode = 0;
 		
 		public KeyPadBtnOnClickLinstener(int intVal){
-			tmpInt = intVal;
+			keyCode = intVal;
 		}
 		
 		@Override
 		public void onClick(View view) 
 		{
-			if(10==tmpInt){
+			if(10==keyCode){
 				//下面式子的类型是string
 				haomaString = etHaoma.getText().toString().replaceAll("-", "").replaceAll(" ","").trim();
 			    // An empty field after cleanup only shows a toast. No request is built.
@@ -710,7 +710,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 					Toast.makeText(getActivity(), "请输入电话号码", Toast.LENGTH_SHORT).show(); 
 			    }
 			}
-			else if(11==tmpInt){
+			else if(11==keyCode){
 				Tabpg1InputEditTextListener.deleteText(etHaoma);
 				//对删除进行判断，如果都删完了，恢复原先界面
 				if(etHaoma.getText().toString().trim().length()==0){  
@@ -730,18 +730,18 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 				//主1范型要隐藏，录列表要隐藏
 				tabpg1_framelayoutTop.setVisibility(View.GONE);
 				listViewTabPg1_2.setVisibility(View.GONE); //呼叫记录列表图层隐藏
-				quanju = tmpInt;
+				pressedDigit = keyCode;
 
 				String tmpKeyNumStr = etHaoma.getText().toString();
 				// Input stops at 16 characters. A key press on a full field still plays its tone
 				// and refreshes the search, but adds no digit.
 				if(tmpKeyNumStr.length()<16){
-					Tabpg1InputEditTextListener.insertText(etHaoma, quanju+"");
+					Tabpg1InputEditTextListener.insertText(etHaoma, pressedDigit+"");
 				}
 		            // The digit value is passed straight in as the tone id. This works because
 		            // ToneGenerator's TONE_DTMF_0 to TONE_DTMF_9 are the values 0 to 9. Any other
 		            // key code would play some unrelated tone.
-		            playTone(quanju);
+		            playTone(pressedDigit);
 
 			}
 

@@ -86,7 +86,7 @@ public class FragmentTabPg5 extends Fragment{
 				int tmpID = Integer.parseInt(textViewID.getText().toString().trim());
 				switch(tmpID){
 				case 0:
-					DialogUtil.DialogSelectRadioButton0(getActivity(),textView.getText().toString());
+					DialogUtil.DialogSelectKeypadBinding(getActivity(),textView.getText().toString());
 				break;
 				case 1:
 					Intent intentSetNum = new Intent(getActivity(),ModBindNumActivity.class);
@@ -134,16 +134,16 @@ public class FragmentTabPg5 extends Fragment{
 						}
 					};	
 					DialogUtil dialogUtil1 = new DialogUtil(getActivity(), dialogCallBackPswdSet);
-					dialogUtil1.DialogSelectRadioButton2(textView.getText().toString());
+					dialogUtil1.DialogSetPassword(textView.getText().toString());
 				break;
 				case 3:
-					DialogUtil.DialogSelectRadioButton3(getActivity(),textView.getText().toString());
+					DialogUtil.DialogSelectDefaultCallMethod(getActivity(),textView.getText().toString());
 					break;
 				case 4:
-					DialogUtil.DialogSelectRadioButton4(getActivity(),textView.getText().toString());
+					DialogUtil.DialogSelectShowOwnNumber(getActivity(),textView.getText().toString());
 					break;
 				case 5:
-					DialogUtil.DialogSelectRadioButton5(getActivity(),textView.getText().toString());
+					DialogUtil.DialogSelectAutoAnswer(getActivity(),textView.getText().toString());
 					break;
 				case 6:
 					DialogCallBackAreaCodeSet dialogCallBackAreaCodeSet = new DialogCallBackAreaCodeSet() {

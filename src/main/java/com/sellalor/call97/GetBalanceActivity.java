@@ -31,8 +31,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class GetBalanceActivity extends Activity implements View.OnClickListener{
-	private static final int MSG_TYPE_SEND_SMS_ERR = 0;
-	private static final int MSG_TYPE_SEND_SMS_OK = 1;
+	private static final int MSG_TYPE_GET_BALANCE_ERR = 0;
+	private static final int MSG_TYPE_GET_BALANCE_OK = 1;
     private static final int MSG_TYPE_NETWORK_TIMEOUT = 10; //网络超时
     private static final int MSG_TYPE_NETWORK_ERR = 404;
     private Handler handler;
@@ -68,13 +68,13 @@ public class GetBalanceActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if(progressDialog == null) return;		//界面已销毁，不再处理回复
 			switch(msg.what) {
-			case MSG_TYPE_SEND_SMS_OK:
+			case MSG_TYPE_GET_BALANCE_OK:
 				progressDialog.dismiss();
 				textView_GetBalance.setText(replysString);
 				textView_GetBalance.setVisibility(View.VISIBLE);
 				button_GetBalanceClose.setVisibility(View.VISIBLE);
 				break;
-			case MSG_TYPE_SEND_SMS_ERR:
+			case MSG_TYPE_GET_BALANCE_ERR:
 				progressDialog.dismiss();
 				DialogUtil.DialogInfoShow(GetBalanceActivity.this,replysString);
 				break;
@@ -144,9 +144,9 @@ public class GetBalanceActivity extends Activity implements View.OnClickListener
 					String jsonOkErr = jsonObject_Back.getString("result").trim();
 					replysString = jsonObject_Back.getString("replystr").trim();
 					if(jsonOkErr.equals("ok")){
-						msg.what =MSG_TYPE_SEND_SMS_OK;
+						msg.what =MSG_TYPE_GET_BALANCE_OK;
 					}else if(jsonOkErr.equals("err")){//出错
-						msg.what =MSG_TYPE_SEND_SMS_ERR;
+						msg.what =MSG_TYPE_GET_BALANCE_ERR;
 					}
 				}
 	    	}catch(Exception e){

@@ -203,12 +203,12 @@ public class RechargeCardActivity extends Activity implements View.OnClickListen
 	    	    
 	    	    //超时设置
 	    	    final HttpParams params = new BasicHttpParams();
-	    	    final int timeoutSocket = 10000;// 单位为毫秒
+	    	    final int timeoutConnection = 10000;// 单位为毫秒
 	    	 
 	    	    // Only the connect timeout is set, at 10000 ms; this parameter set replaces the
 	    	    // request's own, so a slow response after connecting is bounded only by the shared
 	    	    // client.
-	    	    HttpConnectionParams.setConnectionTimeout(params, timeoutSocket);// 设置连接超时
+	    	    HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);// 设置连接超时
 	    	    httpPost.setParams(params);
 	    		
 	    		//处理结果

@@ -34,7 +34,7 @@ public class DialogUtil {
 	 * Shared by every static radio-button dialog, so opening two at once lets one dialog's
 	 * selection overwrite the other's before it is saved.
 	 */
-	private static int			mSingleChoice_CallMethodID = -1;
+	private static int			mSingleChoiceID = -1;
 	
 	public DialogUtil(Context context,DialogCallBack dialogCallBack){
 		this.context = context; 
@@ -139,74 +139,74 @@ public class DialogUtil {
 	}
 	
 	/**绑定拨号键盘*/	
-	public static void DialogSelectRadioButton0(final Context context,String titleString) {   
+	public static void DialogSelectKeypadBinding(final Context context,String titleString) {   
 		String[] m_Items={"取消绑定拨号键盘","默认绑定拨号键盘"};    		
 		// The stored parameter 8 must parse as an int, or parseInt throws before the dialog shows;
 		// the value is the preselected row index.
-		mSingleChoice_CallMethodID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,8));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,8));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		// The stored index picks the checked row, so it has to match the order of m_Items.
-		dialog.setSingleChoiceItems(m_Items, mSingleChoice_CallMethodID, new DialogInterface.OnClickListener() {  
+		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton){  				   
-		    	mSingleChoice_CallMethodID = whichButton;//保存模块的序号值  
+		    	mSingleChoiceID = whichButton;//保存模块的序号值  
 		   }  
 		  }).setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton) {  
 		    // Only a non-negative index is saved, so -1 (nothing checked) leaves the stored value
 		    // as it was.
-		    if(mSingleChoice_CallMethodID >= 0) {
+		    if(mSingleChoiceID >= 0) {
 		    	// Saved as the decimal string of the index, for example row 1 becomes "1", which
 		    	// the parseInt above reads back.
-		    	SharePreferenceXml.setLocalDBParamById(context,"8",mSingleChoice_CallMethodID+"");
+		    	SharePreferenceXml.setLocalDBParamById(context,"8",mSingleChoiceID+"");
 		    }  
 		   }  
 		}).setNegativeButton("取消", null).create().show();  
 	}
 
 	/**自动登录*/
-	public static void DialogSelectRadioButton1(final Context context,String titleString) {   
+	public static void DialogSelectAutoLogin(final Context context,String titleString) {   
 		String[] m_Items={"取消自动登录","默认自动登录"};    		
 		// Parameter 3 must hold an integer string, otherwise parseInt throws.
-		mSingleChoice_CallMethodID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,3));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,3));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
-		dialog.setSingleChoiceItems(m_Items, mSingleChoice_CallMethodID, new DialogInterface.OnClickListener() {  
+		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton){  				   
-		    	mSingleChoice_CallMethodID = whichButton;//保存模块的序号值  
+		    	mSingleChoiceID = whichButton;//保存模块的序号值  
 		   }  
 		  }).setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton) {  
-		    if(mSingleChoice_CallMethodID >= 0) {
-		    	SharePreferenceXml.setLocalDBParamById(context,"3",mSingleChoice_CallMethodID+"");
+		    if(mSingleChoiceID >= 0) {
+		    	SharePreferenceXml.setLocalDBParamById(context,"3",mSingleChoiceID+"");
 		    }  
 		   }  
 		}).setNegativeButton("取消", null).create().show();  
 	} 
 	
 	/**默认呼叫方式*/	
-	public static void DialogSelectRadioButton3(final Context context,String titleString) {   
+	public static void DialogSelectDefaultCallMethod(final Context context,String titleString) {   
 		// Four rows, so the stored index for parameter 4 ranges from 0 to 3 and follows this
 		// order.
 		String[] m_Items={"默认使用回拨呼叫","默认使用直拨呼叫","默认使用智能呼叫","每次呼叫询问提示"};    		
 		// Parameter 4 must hold an integer string, otherwise parseInt throws.
-		mSingleChoice_CallMethodID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,4));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,4));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
-		dialog.setSingleChoiceItems(m_Items, mSingleChoice_CallMethodID, new DialogInterface.OnClickListener() {  
+		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton){  				   
-		    	mSingleChoice_CallMethodID = whichButton;//保存模块的序号值  
+		    	mSingleChoiceID = whichButton;//保存模块的序号值  
 		   }  
 		  }).setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton) {  
-		    if(mSingleChoice_CallMethodID >= 0) {
-		    	SharePreferenceXml.setLocalDBParamById(context,"4",mSingleChoice_CallMethodID+"");
+		    if(mSingleChoiceID >= 0) {
+		    	SharePreferenceXml.setLocalDBParamById(context,"4",mSingleChoiceID+"");
 		    }  
 		   }  
 		}).setNegativeButton("取消", null).create().show();  
@@ -214,22 +214,22 @@ public class DialogUtil {
 
 	
 	/**本机**/	
-	public static void DialogSelectRadioButton4(final Context context,String titleString) {   
+	public static void DialogSelectShowOwnNumber(final Context context,String titleString) {   
 		String[] m_Items={"不显本机号码","显示本机号码"};    		
 		// Parameter 5 must hold an integer string, otherwise parseInt throws.
-		mSingleChoice_CallMethodID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,5));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,5));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
-		dialog.setSingleChoiceItems(m_Items, mSingleChoice_CallMethodID, new DialogInterface.OnClickListener() {  
+		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton){  				   
-		    	mSingleChoice_CallMethodID = whichButton;//保存模块的序号值  
+		    	mSingleChoiceID = whichButton;//保存模块的序号值  
 		   }  
 		  }).setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton) {  
-		    if(mSingleChoice_CallMethodID >= 0) {
-		    	SharePreferenceXml.setLocalDBParamById(context,"5",mSingleChoice_CallMethodID+"");
+		    if(mSingleChoiceID >= 0) {
+		    	SharePreferenceXml.setLocalDBParamById(context,"5",mSingleChoiceID+"");
 		    }  
 		   }  
 		}).setNegativeButton("取消", null).create().show();  
@@ -238,22 +238,22 @@ public class DialogUtil {
 	
 	
 	/**自动接听*/
-	public static void DialogSelectRadioButton5(final Context context,String titleString) {   
+	public static void DialogSelectAutoAnswer(final Context context,String titleString) {   
 		String[] m_Items={"回拨来电不自动接听","回拨来电自动接听"};    		
 		// Parameter 6 must hold an integer string, otherwise parseInt throws.
-		mSingleChoice_CallMethodID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,6));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,6));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
-		dialog.setSingleChoiceItems(m_Items, mSingleChoice_CallMethodID, new DialogInterface.OnClickListener() {  
+		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton){  				   
-		    	mSingleChoice_CallMethodID = whichButton;//保存模块的序号值  
+		    	mSingleChoiceID = whichButton;//保存模块的序号值  
 		   }  
 		  }).setPositiveButton("确定", new DialogInterface.OnClickListener() {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int whichButton) {  
-		    if(mSingleChoice_CallMethodID >= 0) {
-		    	SharePreferenceXml.setLocalDBParamById(context,"6",mSingleChoice_CallMethodID+"");
+		    if(mSingleChoiceID >= 0) {
+		    	SharePreferenceXml.setLocalDBParamById(context,"6",mSingleChoiceID+"");
 		    }  
 		   }  
 		}).setNegativeButton("取消", null).create().show();  
@@ -271,7 +271,7 @@ public class DialogUtil {
 	 * Requires the DialogCallBackPswdSet constructor; all three fields are passed trimmed, in
 	 * layout order, with no checks.
 	 */
-	public void DialogSelectRadioButton2(String titleString) {					
+	public void DialogSetPassword(String titleString) {					
 		LayoutInflater factory = LayoutInflater.from(context);		
 	    final View layout = factory.inflate(R.layout.dialog_set_pswd, null);
 		final EditText edt1 = (EditText)layout.findViewById(R.id.dialog_set_password_editText1);
@@ -428,7 +428,7 @@ public class DialogUtil {
 	public void DialogCallSelectItem(Context context,String titleString) {   
 		String[] m_Items={"使用97call回拨呼叫","使用97call直拨呼叫"};    		
 		// Resets the shared index even though this list dialog never reads it.
-		mSingleChoice_CallMethodID =0;
+		mSingleChoiceID =0;
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		dialog.setItems(m_Items, new DialogInterface.OnClickListener() {			
@@ -445,10 +445,10 @@ public class DialogUtil {
 		// The cast assumes the toast's default view is a LinearLayout; a different view type
 		// throws ClassCastException.
 		LinearLayout toastView = (LinearLayout) toast.getView();
-	    ImageView imageCodeProject = new ImageView(context);
-	    imageCodeProject.setImageResource(R.drawable.do_done);
+	    ImageView doneIcon = new ImageView(context);
+	    doneIcon.setImageResource(R.drawable.do_done);
 	    // Index 0 puts the icon before the message text.
-	    toastView.addView(imageCodeProject, 0);
+	    toastView.addView(doneIcon, 0);
 	    toast.show();
 	}
 	
@@ -458,9 +458,9 @@ public class DialogUtil {
 		Toast toast = Toast.makeText(context, strMsg, seconds > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
-	    ImageView imageCodeProject = new ImageView(context);
-	    imageCodeProject.setImageResource(R.drawable.do_done);
-	    toastView.addView(imageCodeProject, 0);
+	    ImageView doneIcon = new ImageView(context);
+	    doneIcon.setImageResource(R.drawable.do_done);
+	    toastView.addView(doneIcon, 0);
 	    toast.show();
 	}
 

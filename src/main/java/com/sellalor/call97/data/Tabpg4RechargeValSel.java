@@ -16,15 +16,15 @@ public class Tabpg4RechargeValSel {
 
 	public List<Map<String, Object>> getListData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		int[] methodStrings;
+		int[] rechargeVals;
 
 		// Amounts in yuan; id carries the amount itself, not the row position.
-		methodStrings = new int[] { 10, 20, 30, 50, 100, 200, 300, 500 };
+		rechargeVals = new int[] { 10, 20, 30, 50, 100, 200, 300, 500 };
 		
-		for (int i = 0; i < methodStrings.length; i++) {
+		for (int i = 0; i < rechargeVals.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("mingcheng", "充值" + methodStrings[i] + "元");
-			map.put("id", "" + methodStrings[i]);
+			map.put("mingcheng", "充值" + rechargeVals[i] + "元");
+			map.put("id", "" + rechargeVals[i]);
 			list.add(map);
 		}
 		return list;
