@@ -89,8 +89,7 @@ public class AppStartSplashActivity extends Activity {
 								jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(AppStartSplashActivity.this, 
 						            		2).trim());
 								jsonObject.put("banbenhao", String.valueOf(SystemInfoParams.getAppVersionCode(AppStartSplashActivity.this)));
-								HttpLinkExe one = new HttpLinkExe(AppStartSplashActivity.this, NetPageNameString,jsonObject);
-								xianchengchiguanli.execute(one);
+								xianchengchiguanli.execute(new HttpLinkExe(AppStartSplashActivity.this, NetPageNameString,jsonObject));
 							} catch(Exception e) {
 								
 							}

@@ -131,11 +131,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 	            	msg.what = MSG_TYPE_NETWORK_ERR; 
 	            }
 	            else {
-	            	String temp = EntityUtils.toString(httpResponse.getEntity());
-	            	temp = temp.trim();
-	            	final String loginString = temp;
+	            	String entityString = EntityUtils.toString(httpResponse.getEntity()).trim();
 		            	
-		            JSONObject jsondata = new JSONObject(loginString); 
+		            JSONObject jsondata = new JSONObject(entityString); 
 		            String result = jsondata.getString("result").trim();//获得返回的反馈结果
 		            // Written on the pool thread before sendMessage, and read by MyHandler
 		            // afterwards on the main thread.

@@ -67,8 +67,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_tabpg1, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_tabpg1, container, false);
 	}
 	private ContactsAdapter adapter1 = null;
 	Timer delayTimer = null;

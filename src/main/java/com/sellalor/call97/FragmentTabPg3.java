@@ -261,8 +261,7 @@ public class FragmentTabPg3 extends Fragment {
 		        // because a new adapter is created each time.
 		        final Tabpg3QuickAlphabeticBar alphabeticBar = (Tabpg3QuickAlphabeticBar) getView().findViewById(R.id.fast_scroller);
 				
-		       Tabpg3GetContactInfoGroup contactInfoGroup = null;
-		       contactInfoGroup = new Tabpg3GetContactInfoGroup(getActivity());	
+		       Tabpg3GetContactInfoGroup contactInfoGroup = new Tabpg3GetContactInfoGroup(getActivity());	
 		       SysRecordListData   =contactInfoGroup.getListData(nameOrNum);
 		       
 		       Tabpg3ListviewAdapter adapter =new Tabpg3ListviewAdapter(getActivity(),SysRecordListData ,alphabeticBar );

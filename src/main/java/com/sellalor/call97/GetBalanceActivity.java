@@ -114,8 +114,7 @@ public class GetBalanceActivity extends Activity implements View.OnClickListener
 		public synchronized void HttpPost(){
 			Message msg = new Message();
 	    	try{
-				String url ="";
-				url = getText(R.string.app_network_server_port).toString().trim()+NativeCall.getHttpfullPath()+"GetBalance.jsp";
+				String url = getText(R.string.app_network_server_port).toString().trim()+NativeCall.getHttpfullPath()+"GetBalance.jsp";
 	    	
 
 		    	HttpPost httpPost = new HttpPost(url); 

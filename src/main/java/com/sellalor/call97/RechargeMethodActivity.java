@@ -511,15 +511,14 @@ public class RechargeMethodActivity extends Activity implements View.OnClickList
 		String upApkNameString = "UPPayPluginEx.apk";
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
 		// apk在assets下，先复制到应用文件目录
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
 			is = this.getClass().getResourceAsStream("/assets/" + upApkNameString);
-			String path = upApkNameString;
-		    fos = this.openFileOutput(path, Context.MODE_WORLD_READABLE);
+		    fos = this.openFileOutput(upApkNameString, Context.MODE_WORLD_READABLE);
 
 			byte[] buffer = new byte[1024];
 			int len = 0;

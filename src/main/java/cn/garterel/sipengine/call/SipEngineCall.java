@@ -216,15 +216,15 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 				mHandler.post(new Runnable() {
 		  			public void run() {
 		  				if(IfMianTiOpen){
-		  					// The ternary simply flips the flag. In this branch it goes from true
-		  					// to false, so the loudspeaker is switched off.
-		  					IfMianTiOpen=!IfMianTiOpen?true:false;
+		  					// In this branch the flag goes from true to false, so the loudspeaker
+		  					// is switched off.
+		  					IfMianTiOpen=!IfMianTiOpen;
 		  					the_sipengine.SetLoudspeakerStatus(IfMianTiOpen);
 		  					button_HandsFree.setBackgroundResource(R.drawable.wait_mianti);
 		  					System.out.println("关闭免提");
 		  				}else{
 		  				// Here the flag flips from false to true, which turns the loudspeaker on.
-		  				IfMianTiOpen=!IfMianTiOpen?true:false;
+		  				IfMianTiOpen=!IfMianTiOpen;
 		  				the_sipengine.SetLoudspeakerStatus(IfMianTiOpen);
 		  				button_HandsFree.setBackgroundResource(R.drawable.wait_mianti1);
 		  				System.out.println("免提");

@@ -20,10 +20,9 @@ public class GetRechargeList {
 	 * Expects {"RcdLists":{"RcdList":[...]}}. A JSONException stops parsing and the entries built
 	 * so far are returned, so the list may be partial or empty.
 	 */
-	public List<Map<String, Object>> getListData(String tmpJsonString){
+	public List<Map<String, Object>> getListData(String jsonString){
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// 解析JSON字符串为Map<String, Object>类型数据
-		String jsonString =  tmpJsonString; 
 	    try {
 	        JSONObject jsonObject = new JSONObject(jsonString);   
 	        //得到  级节点下的所有子节点（RcdLists）

@@ -33,7 +33,6 @@ public class Tabpg12GetCallRecord {
 		String strContactTimeLong = "";
 		String _id = "";
 		
-		String sfDate="";
 		SimpleDateFormat sfd;
 		
 		ContentResolver cr = activity.getContentResolver();
@@ -65,8 +64,7 @@ public class Tabpg12GetCallRecord {
 				sfd = new SimpleDateFormat("MM月dd日  HH:mm");
 			    // The date column holds epoch milliseconds.
 			    Date date = new Date(Long.parseLong(cursor.getString(3)));
-			    sfDate = sfd.format(date);
-			    strContactTime = sfDate;
+			    strContactTime = sfd.format(date);
 			    
 			    strContactTimeLong = cursor.getString(4);            // 秒
 			    
@@ -133,8 +131,7 @@ public class Tabpg12GetCallRecord {
 			
 			sfd = new SimpleDateFormat("MM月dd日  HH:mm");
 		    Date date = new Date(Long.parseLong(cursor.getString(3)));
-		    sfDate = sfd.format(date);
-		    strContactTime = sfDate;
+		    strContactTime = sfd.format(date);
 		    
 		    strContactTimeLong = cursor.getString(4);            // 秒
 		    

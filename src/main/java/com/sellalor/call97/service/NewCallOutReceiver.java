@@ -29,7 +29,6 @@ public class NewCallOutReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			String action = intent.getAction();
 			final String number = intent
 					.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			boolean ifDirectCallOut = SharePreferenceXml
