@@ -48,7 +48,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 7 and 9: the dial pad, its balance button, placing calls, auto-answer and call interception. */
+/** The dial pad, its balance button, placing calls, auto-answer and call interception. */
 public class DialPadTest extends AppTest {
 	private static final int[] KEYS = { R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5,
 			R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9 };

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 19: recharge amounts, payment methods, card recharge and the WeChat registration receiver. */
+/** Recharge amounts, payment methods, card recharge and the WeChat registration receiver. */
 public class RechargeTest extends AppTest {
 
 	private static void tapRow(Activity activity, int listId, int position) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 18: the settings tab, its dialogs and the screens it opens. */
+/** The settings tab, its dialogs and the screens it opens. */
 public class SettingsTest extends AppTest {
 	private MainActivity main;
 

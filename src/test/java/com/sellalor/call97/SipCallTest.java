@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: the SIP call screen on PhoneService and the engine stand-in. */
+/** The SIP call screen on PhoneService and the engine stand-in. */
 public class SipCallTest extends AppTest {
 	private final List<String> statuses = new ArrayList<String>();
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 11: the SMS tab and the contacts tab. */
+/** The SMS tab and the contacts tab. */
 public class SmsContactsTest extends AppTest {
 	private MainActivity main;
 

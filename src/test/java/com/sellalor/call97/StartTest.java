@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: the start, the guide pages, login and the main screen. */
+/** The start, the guide pages, login and the main screen. */
 public class StartTest extends AppTest {
 	private void storeLogin(String password, String autoLogin) {
 		SharePreferenceXml.setLocalDBParamById(app, "IfFirstStart", false);
