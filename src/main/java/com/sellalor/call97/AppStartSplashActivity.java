@@ -64,7 +64,7 @@ public class AppStartSplashActivity extends Activity {
 				} else {
 					// 判断用户密码里面，是否存储了标志 
 					String appLoginState = SharePreferenceXml.getLocalDBParamById(AppStartSplashActivity.this, 
-							3);
+							SharePreferenceXml.KeyAutoLogin);
 					if(appLoginState.equals("0")) {
 						// 转移到登录页面进行登录操作
 						Intent mainIntent = new Intent(AppStartSplashActivity.this, LoginActivity.class);
@@ -85,9 +85,9 @@ public class AppStartSplashActivity extends Activity {
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("action", "login");
 								jsonObject.put("zhanghao", SharePreferenceXml.getLocalDBParamById(AppStartSplashActivity.this, 
-						            		1).trim());
+						            		SharePreferenceXml.KeyBenJiHaoMa).trim());
 								jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(AppStartSplashActivity.this, 
-						            		2).trim());
+						            		SharePreferenceXml.KeyDengLuMiMa).trim());
 								jsonObject.put("banbenhao", String.valueOf(SystemInfoParams.getAppVersionCode(AppStartSplashActivity.this)));
 								xianchengchiguanli.execute(new HttpLinkExe(AppStartSplashActivity.this, NetPageNameString,jsonObject));
 							} catch(Exception e) {

@@ -51,7 +51,7 @@ public class CallMethodActivity extends Activity {
 			return;
 		}
 		if (!haomaString.startsWith("0") && !haomaString.startsWith("1") && !haomaString.startsWith("9")) {
-			haomaString = SharePreferenceXml.getLocalDBParamById(this, 7) + haomaString;
+			haomaString = SharePreferenceXml.getLocalDBParamById(this, SharePreferenceXml.KeyBenDiQuHao) + haomaString;
 		}
 		if (SelectID == 0) {
 			try {

@@ -108,7 +108,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
     			
     			jsonObject.put("action", "feedback");
     			jsonObject.put("zhanghao", SharePreferenceXml.getLocalDBofPhonNo(FeedbackActivity.this).trim());
-    			jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(FeedbackActivity.this, 2).trim());
+    			jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(FeedbackActivity.this, SharePreferenceXml.KeyDengLuMiMa).trim());
     			jsonObject.put("fb_content", edt_FeedBack.getText().toString().trim());
     			jsonObject.put("banbenhao", String.valueOf(SystemInfoParams.getAppVersionCode(FeedbackActivity.this)));//将版本号也发往服务器
     			

@@ -159,7 +159,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 					jsonObject = new JSONObject();
 					jsonObject.put("action", "query");
 					jsonObject.put("zhanghao", SharePreferenceXml.getLocalDBofPhonNo(getActivity()));
-					jsonObject.put("mima",SharePreferenceXml.getLocalDBParamById(getActivity(),2) );
+					jsonObject.put("mima",SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyDengLuMiMa) );
 					xianchengchiguanli.execute(new HttpLinkExe(getActivity(),NetPageNameString,jsonObject));		
 				}
 				catch(Exception e)
@@ -330,7 +330,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 		//判断有没有网络，如果有网络，正常呼叫，如果没有网络，提示没有网络
 		if(NetworkCheck.getAPNType(getActivity())>0){
 			//读取呼叫方式
-			String callMethod = SharePreferenceXml.getLocalDBParamById(getActivity(),4).trim();
+			String callMethod = SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyHuJiaoFangShi).trim();
 			// Stored method "3" asks the user each time. Dialog items 0 and 1 act like stored
 			// methods 0 (server request) and 1 (SIP call). Dialog item 2 is a plain phone call,
 			// while stored method 2 chooses SIP or server request by Wi-Fi state.
@@ -347,7 +347,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 							}
 							else
 							{
-								haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),7)+haomaString;
+								haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyBenDiQuHao)+haomaString;
 							}
 							
 							contactNameString = haomaString;
@@ -366,7 +366,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 							}
 							else
 							{
-								haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),7)+haomaString;
+								haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyBenDiQuHao)+haomaString;
 							}
 							
 							contactNameString = haomaString;
@@ -418,7 +418,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 						}
 						else
 						{
-							haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),7)+haomaString;
+							haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyBenDiQuHao)+haomaString;
 						}
 						
 						contactNameString = haomaString;
@@ -436,7 +436,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 						}
 						else
 						{
-							haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),7)+haomaString;
+							haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyBenDiQuHao)+haomaString;
 						}
 						
 						contactNameString = haomaString;
@@ -457,7 +457,7 @@ public class FragmentTabPg1 extends Fragment implements OnClickListener,OnContac
 						}
 						else
 						{
-							haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),7)+haomaString;
+							haomaString = SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyBenDiQuHao)+haomaString;
 						}
 						
 						

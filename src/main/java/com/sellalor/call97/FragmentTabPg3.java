@@ -124,7 +124,7 @@ public class FragmentTabPg3 extends Fragment {
 		     {                                  
 			   // Parameter 4 holds the stored call mode. "3" means ask the user each time; any
 			   // other value is parsed as a number and picked in the switch below.
-			   String callMethod = SharePreferenceXml.getLocalDBParamById(getActivity(), 4).trim();
+			   String callMethod = SharePreferenceXml.getLocalDBParamById(getActivity(), SharePreferenceXml.KeyHuJiaoFangShi).trim();
 			   if(callMethod.equals("3"))
 				{				
 					DialogCallBackCallMethodSel dialogCallBackCallMethodSel = new  DialogCallBackCallMethodSel() {

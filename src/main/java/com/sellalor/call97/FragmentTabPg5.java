@@ -101,7 +101,7 @@ public class FragmentTabPg5 extends Fragment{
 								
 							}else
 							{
-								if(oldPassString.equals(SharePreferenceXml.getLocalDBParamById(getActivity(),2)))
+								if(oldPassString.equals(SharePreferenceXml.getLocalDBParamById(getActivity(),SharePreferenceXml.KeyDengLuMiMa)))
 								{
 									if(NewPassString.equals(sureNewPassString)){
 										

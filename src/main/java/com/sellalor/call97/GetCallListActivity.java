@@ -111,7 +111,7 @@ public class GetCallListActivity extends Activity implements View.OnClickListene
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("action", getAction());
 				jsonObject.put("zhanghao", SharePreferenceXml.getLocalDBofPhonNo(GetCallListActivity.this));
-				jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(GetCallListActivity.this, 2));
+				jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(GetCallListActivity.this, SharePreferenceXml.KeyDengLuMiMa));
 				jsonObject.put("banbenhao", SystemInfoParams.getAppVersionCode(GetCallListActivity.this) + "");
 				httpPost.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));
 				HttpParams httpParameters = new BasicHttpParams();

@@ -46,7 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		button_Login.setOnClickListener(this);
 
 		edt_LoginUserName.setText(SharePreferenceXml.getLocalDBofPhonNo(this));
-		checkBox_IfAutoLogin.setChecked(SharePreferenceXml.getLocalDBParamById(this, 3).equals("1"));
+		checkBox_IfAutoLogin.setChecked(SharePreferenceXml.getLocalDBParamById(this, SharePreferenceXml.KeyAutoLogin).equals("1"));
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ModBindNumActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_modbindnum);
 		handler = new ModBindNumHandler();
 		textView_NowTel = (TextView) findViewById(R.id.textView_nowtel);
-		textView_NowTel.setText(getText(R.string.modnum_tv_nownum) + SharePreferenceXml.getLocalDBParamById(this, 9));
+		textView_NowTel.setText(getText(R.string.modnum_tv_nownum) + SharePreferenceXml.getLocalDBParamById(this, SharePreferenceXml.KeyBangDingHaoMa));
 		edt_NewNum = (EditText) findViewById(R.id.editText_reg_username);
 		findViewById(R.id.button_mod_start).setOnClickListener(this);
 	}
@@ -74,7 +74,7 @@ public class ModBindNumActivity extends Activity implements View.OnClickListener
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("action", "modbindnum");
 			jsonObject.put("zhanghao", SharePreferenceXml.getLocalDBofPhonNo(this));
-			jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(this, 2));
+			jsonObject.put("mima", SharePreferenceXml.getLocalDBParamById(this, SharePreferenceXml.KeyDengLuMiMa));
 			jsonObject.put("bindnum", newNumString);
 			jsonObject.put("banbenhao", SystemInfoParams.getAppVersionCode(this) + "");
 			httpPost.setEntity(new StringEntity(jsonObject.toString(), "UTF-8"));

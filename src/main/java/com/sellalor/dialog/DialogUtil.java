@@ -143,7 +143,7 @@ public class DialogUtil {
 		String[] m_Items={"取消绑定拨号键盘","默认绑定拨号键盘"};    		
 		// The stored parameter 8 must parse as an int, or parseInt throws before the dialog shows;
 		// the value is the preselected row index.
-		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,8));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,SharePreferenceXml.KeyBangDingJianPan));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		// The stored index picks the checked row, so it has to match the order of m_Items.
@@ -170,7 +170,7 @@ public class DialogUtil {
 	public static void DialogSelectAutoLogin(final Context context,String titleString) {   
 		String[] m_Items={"取消自动登录","默认自动登录"};    		
 		// Parameter 3 must hold an integer string, otherwise parseInt throws.
-		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,3));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,SharePreferenceXml.KeyAutoLogin));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
@@ -194,7 +194,7 @@ public class DialogUtil {
 		// order.
 		String[] m_Items={"默认使用回拨呼叫","默认使用直拨呼叫","默认使用智能呼叫","每次呼叫询问提示"};    		
 		// Parameter 4 must hold an integer string, otherwise parseInt throws.
-		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,4));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,SharePreferenceXml.KeyHuJiaoFangShi));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
@@ -217,7 +217,7 @@ public class DialogUtil {
 	public static void DialogSelectShowOwnNumber(final Context context,String titleString) {   
 		String[] m_Items={"不显本机号码","显示本机号码"};    		
 		// Parameter 5 must hold an integer string, otherwise parseInt throws.
-		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,5));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,SharePreferenceXml.KeyTouChuanHaoMa));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
@@ -241,7 +241,7 @@ public class DialogUtil {
 	public static void DialogSelectAutoAnswer(final Context context,String titleString) {   
 		String[] m_Items={"回拨来电不自动接听","回拨来电自动接听"};    		
 		// Parameter 6 must hold an integer string, otherwise parseInt throws.
-		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,6));
+		mSingleChoiceID =Integer.parseInt(SharePreferenceXml.getLocalDBParamById(context,SharePreferenceXml.KeyZiDongJieTing));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);  
 		dialog.setTitle(titleString);  
 		dialog.setSingleChoiceItems(m_Items, mSingleChoiceID, new DialogInterface.OnClickListener() {  
@@ -304,7 +304,7 @@ public class DialogUtil {
 		LayoutInflater factory = LayoutInflater.from(context);		
 	    final View layout = factory.inflate(R.layout.dialog_areacode_set, null);
 		final EditText edt1 = (EditText)layout.findViewById(R.id.dialog_areacode_editText);
-		String areaStr = SharePreferenceXml.getLocalDBParamById(context,7);
+		String areaStr = SharePreferenceXml.getLocalDBParamById(context,SharePreferenceXml.KeyBenDiQuHao);
 		edt1.setText(areaStr);
 	    new AlertDialog.Builder(context).setTitle(titleString).setView(layout)
 	    .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -137,7 +137,7 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
         //初始化NotificationManager
 		
         yonghumingString=SharePreferenceXml.getLocalDBofPhonNo(SipEngineCall.this); 
-        						mimaString=SharePreferenceXml.getLocalDBParamById(SipEngineCall.this, 2);		//查询密码
+        						mimaString=SharePreferenceXml.getLocalDBParamById(SipEngineCall.this, SharePreferenceXml.KeyDengLuMiMa);		//查询密码
         		// A leading "+86" is removed anywhere in the stored number before it is shown,
         		// looked up by name, or dialled.
         		haomaString = SharePreferenceXml.getLocalDBParamById(SipEngineCall.this, "callPhoneNum", "").replaceAll("\\+86", "");//查询拔打的号码
@@ -418,7 +418,7 @@ public class SipEngineCall extends Activity implements SipEngineEventListener, S
 			}else{
 				// When local parameter 5 equals "1", "90" is put in front of the number before it
 				// is dialled.
-				if(SharePreferenceXml.getLocalDBParamById(SipEngineCall.this, 5).equals("1"))		//是否需要把拔打的前面加90的限制呼叫功能
+				if(SharePreferenceXml.getLocalDBParamById(SipEngineCall.this, SharePreferenceXml.KeyTouChuanHaoMa).equals("1"))		//是否需要把拔打的前面加90的限制呼叫功能
 					the_sipengine.MakeCall("90"+haomaString);
 				else
 					the_sipengine.MakeCall(haomaString);

@@ -107,7 +107,7 @@ public class FragmentHandler extends Handler{
 			DialogUtil.showToast(context, replyString);
 			
 			//判断是否是要触发来电回拨
-			if(SharePreferenceXml.getLocalDBParamById(context, 6).trim().equals("1")){//开启
+			if(SharePreferenceXml.getLocalDBParamById(context, SharePreferenceXml.KeyZiDongJieTing).trim().equals("1")){//开启
 				//开启来电回拨监听服务
 				boolean flag = SystemInfoParams.ifServiceIsStart(context,RecvCallService.class.getName());
 				if(!flag){
@@ -152,7 +152,7 @@ public class FragmentHandler extends Handler{
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}
-			FragmentTabPg5.tmpPswdString = SharePreferenceXml.getLocalDBParamById(context, 2);
+			FragmentTabPg5.tmpPswdString = SharePreferenceXml.getLocalDBParamById(context, SharePreferenceXml.KeyDengLuMiMa);
 			DialogUtil.DialogInfoShow(context,replyString);
 			break;
 		case MSG_SEND_SMS_SUCCESS:

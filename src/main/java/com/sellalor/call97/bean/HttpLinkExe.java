@@ -73,7 +73,7 @@ public class HttpLinkExe implements Runnable{
 			String url = context.getText(R.string.app_network_server_port).toString().trim()+NativeCall.getHttpfullPath()+NetPageNameString;
 			NetPageNameString = "";
         	HttpPost httpPost = new HttpPost(url);
-        	jsonObject.put("touchuan", SharePreferenceXml.getLocalDBParamById(context, 5));
+        	jsonObject.put("touchuan", SharePreferenceXml.getLocalDBParamById(context, SharePreferenceXml.KeyTouChuanHaoMa));
         	jsonObject.put("banbenhao", SystemInfoParams.getAppVersionCode(context));//版本号
         	StringEntity se = new StringEntity(jsonObject.toString(),"UTF-8");
         	httpPost.setEntity(se);

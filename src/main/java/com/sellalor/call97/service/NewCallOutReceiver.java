@@ -21,7 +21,7 @@ public class NewCallOutReceiver extends BroadcastReceiver {
 			}
 
 			// Param 8 other than "1" means interception is off; the one-shot flag is cleared too.
-			if (!SharePreferenceXml.getLocalDBParamById(context, 8).trim()
+			if (!SharePreferenceXml.getLocalDBParamById(context, SharePreferenceXml.KeyBangDingJianPan).trim()
 					.equals("1")) {
 				SharePreferenceXml.setLocalDBParamById(context,
 						"IfDirectCallOut", false);
